@@ -1,0 +1,298 @@
+package com.media.sea.activities;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.media.sea.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import app.gallery.actions.BounceClickListener;
+import app.gallery.actions.CloseClickListener;
+import app.gallery.actions.ConfirmClickListener;
+import xyr.pjd.mbk.wjt;
+import xyr.pjd.mbk.zhh.ibk;
+
+/**
+ * Lists device images in a three-column grid and opens the editor named by the "destination" extra
+ * with the picked or newly taken photo.
+ */
+public class ActivityGallery extends AppCompatActivity {
+
+    public List<Uri> photoUris;
+    public File photoFile;
+    public ImageView takePhotoButton;
+    public GalleryHandler handler = new GalleryHandler();
+    public RecyclerView recyclerView;
+
+    public ImageAdapter adapter;
+    public Thread loaderThread;
+
+    /**
+     * Static, so it is shared by every instance and overwritten by each onCreate;
+     * launchDestination reads whichever value was set last.
+     */
+    public static String destination;
+    public int addMaskPicture;
+    public ProgressBar loadingBar;
+
+    /**
+     * Runs on the main thread. Message 1 comes from the loader thread, once after 40 rows and
+     * again when loading ends, so it can be handled twice.
+     */
+    @SuppressLint("HandlerLeak") public class GalleryHandler extends Handler {
+        @Override public void handleMessage(Message msg) {
+
+            if(msg.what == 1){
+                if(adapter != null && recyclerView != null){
+                    // Setting the adapter here shows the grid only once rows exist. Repeating it
+                    // on the second message rebinds all items.
+                    recyclerView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+                    loadingBar.setVisibility(View.GONE);
+                }
+            }
+            super.handleMessage(msg);
+        }
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+
+        destination = getIntent().getStringExtra("destination");
+        addMaskPicture = getIntent().getIntExtra("add_mask_picture", 0);
+
+        photoUris = new ArrayList<>();
+
+        adapter = new ImageAdapter();
+        // Stable ids are the Uri hash, so equal Uris share one id.
+        adapter.setHasStableIds(true);
+
+        loadingBar = findViewById(R.id.pb_loading);
+
+        takePhotoButton = findViewById(R.id.icon_take_photo);
+        takePhotoButton.setOnClickListener(new BounceClickListener(this));
+        recyclerView = findViewById(R.id.rv_gallery);
+
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+
+        findViewById(R.id.icon_back).setOnClickListener(new CloseClickListener(this));
+    }
+
+    /**
+     * Holds the thumbnail view of one gallery item.
+     */
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+
+        public PhotoViewHolder(@NonNull View itemView) {
+            super(itemView);
+            // Find the ImageView in the layout using its ID.
+            imageView = itemView.findViewById(R.id.img_item);
+        }
+    }
+
+    public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public long getItemId(int position){
+            // The int hash is widened to long. Two different Uris can still share a hash.
+            return photoUris.get(position).hashCode();
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            // Inflate the item_photo.xml layout into a view.
+            View view = LayoutInflater.from(ActivityGallery.this).inflate(R.layout.item_photo, parent, false);
+            // Create and return an instance of the ViewHolder.
+            return new PhotoViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
+
+            Uri path = photoUris.get(position);
+            // An entry is null when findOrInsertImageUri found neither a MediaStore row nor the
+            // file.
+            if (path != null) {
+                // Configure the loading options.
+                ibk options = new ibk().mbk(true)
+                        .mbk();
+                // Load the image into the imageView from our ViewHolder.
+                wjt<Drawable> drawableTypeRequest = xyr.pjd.mbk.vzy_2.vzy(ActivityGallery.this).mbk(ActivityGallery.this).qoi();
+                // Pass the Uri path to the request.
+                drawableTypeRequest.mbk(path);
+                drawableTypeRequest.mbk(options)
+                        .mbk(photoHolder.imageView);
+            }
+
+            photoHolder.imageView.setOnClickListener(new ConfirmClickListener(this, path));
+        }
+
+        @Override
+        public int getItemCount() {
+            return photoUris.size();
+        }
+    }
+
+
+    /**
+     * Reloads the list every time the screen becomes visible, so new photos and returns from the
+     * camera show up.
+     */
+    @Override public void onStart() {
+        super.onStart();
+        if(loadingBar.getVisibility() != View.VISIBLE){
+            loadingBar.setVisibility(View.VISIBLE);
+        }
+        // The list is emptied and the adapter told at once, so the grid never binds positions that
+        // no longer exist.
+        photoUris.clear();
+        adapter.notifyDataSetChanged();
+        // A thread can only be started once, so a used one is replaced
+        if(loaderThread==null || loaderThread.getState() != Thread.State.NEW)
+            loaderThread = new Thread(new ActivityGallery$2(this));
+        loaderThread.start();
+
+    }
+
+    // Starts the camera capture for the given gallery.
+    public static void openCamera(ActivityGallery gallery) {
+        gallery.startCameraCapture();
+    }
+
+    /**
+     * Creates DCIM/Camera/<current millis>.jpg, for example 1700000000000.jpg, as the camera's
+     * output. Request code 2 is the one onActivityResult checks.
+     */
+    public final void startCameraCapture() {
+        String path = Environment.getExternalStorageDirectory()
+                + File.separator
+                + Environment.DIRECTORY_DCIM
+                + File.separator
+                + "Camera"
+                + File.separator;
+        photoFile = new File(path, Calendar.getInstance().getTimeInMillis() + ".jpg");
+        try {
+            // An existing file with the same name is deleted, not recreated. An IOException is
+            // only logged, and the camera is still launched.
+            if (photoFile.exists()) {
+                photoFile.delete();
+            } else {
+                photoFile.createNewFile();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Uri photoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.animerays.animewallpaper.fileprovider", photoFile) : Uri.fromFile(photoFile);
+        Intent takePhotoInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        takePhotoInt.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        startActivityForResult(takePhotoInt, 2);
+    }
+
+    /**
+     * The name is matched case-insensitively. An empty or unknown destination starts nothing.
+     */
+    public final void launchDestination(Uri imageUri) {
+
+        if (!TextUtils.isEmpty(destination)) {
+
+                 Intent intent = null;
+
+                if (destination.equalsIgnoreCase("ActivityColorSplit")) {
+                    intent = new Intent(ActivityGallery.this,ActivityColorSplit.class);
+                } else if (destination.equalsIgnoreCase("ActivityColorOverlay")) {
+                    intent = new Intent(ActivityGallery.this,ActivityColorOverlay.class);
+                } else if (destination.equalsIgnoreCase("ActivityArtText")) {
+                    intent = new Intent(ActivityGallery.this,ActivityArtText.class);
+                } else if (destination.equalsIgnoreCase("ActivityDoubleExposure")) {
+                    intent = new Intent(ActivityGallery.this,ActivityDoubleExposure.class);
+                } else if (destination.equalsIgnoreCase("ActivityShareMask")) {
+                    intent = new Intent(ActivityGallery.this,ActivityShareMask.class);
+                } else if (destination.equalsIgnoreCase("ActivityCurve")) {
+                    intent = new Intent(ActivityGallery.this,ActivityCurve.class);
+                }
+
+                if(intent!=null){
+                    intent.setData(imageUri);
+                    startActivity(intent);
+                }
+            }
+
+    }
+
+    @Override
+        public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            // Only results for request code 2 (startCameraCapture) that the camera confirmed are
+            // handled. photoFile must still hold the file passed to the camera.
+            if (requestCode == 2 && resultCode == RESULT_OK) {
+                Uri photoUri = Uri.fromFile(photoFile);
+                launchDestination(photoUri);
+                // The scan adds the new photo to MediaStore, so the next onStart lists it.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
+            }
+        }
+
+    /***查询当前图片在相册中的Uri******/
+    public Uri findOrInsertImageUri(String path){
+        Cursor cursor=getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,new String[]{"_id"},"_data=? ",new String[]{path},null);
+        try{
+            if(cursor!=null&&cursor.moveToFirst()){
+                int id=cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                Uri baseUri=Uri.parse("content://media/external/images/media");
+                return Uri.withAppendedPath(baseUri,""+id);
+            }else{
+                if(new File(path).exists()){
+                    ContentValues values=new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA,path);
+                    return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
+                }else{
+                    return null;
+                }
+            }
+
+        }finally{
+            if(cursor!=null)cursor.close();
+        }
+    }
+    @Override public void onDestroy() {
+        // The interrupt ends the loader loop at its next check. Removing pending messages keeps
+        // message 1 from touching views after destroy.
+        if (loaderThread!=null) loaderThread.interrupt();
+        if (handler!=null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+}

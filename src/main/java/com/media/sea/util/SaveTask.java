@@ -1,0 +1,81 @@
+package com.media.sea.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import common.core.media.gallery.scan.MediaScanner;
+
+import support.text.builder.util.TextBuilder;
+
+@SuppressLint("StaticFieldLeak")
+public class SaveTask extends AsyncTask<Void, Void, Void> {
+
+    public final String fileName;
+    public final String directory;
+    public final int targetWidth;
+    public final int targetHeight;
+    public final Handler handler;
+    public GPUImageView imageView;
+    public Context context;
+
+    public SaveTask(Context context, String directory, String fileName, GPUImageView imageView,GPUImageView.qoi_2 SLIDE) {
+        this.directory = directory;
+        this.fileName = fileName;
+        targetWidth = 0;
+        targetHeight = 0;
+        // Handler() binds to the looper of the constructing thread, so the task must be built on
+        // the main thread for the toast below to run there.
+        handler = new Handler();
+        this.context=context;
+        this.imageView=imageView;
+    }
+
+
+
+    @Override
+    public Void doInBackground(Void... params) {
+        try {
+            Bitmap result;
+            // targetWidth is always 0 from the constructor, so capture() uses the view's own size.
+            if (targetWidth != 0) {
+                result = imageView.capture(targetWidth, targetHeight);
+            } else {
+                result = imageView.capture();
+            }
+            saveBitmap(directory, fileName, result);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public final void saveBitmap(String folderName, String fileName, Bitmap bitmap) {
+        File out = new File(TextBuilder.concat(folderName,"/",fileName));
+        try {
+            // Creates any missing folders so the stream can open; it is a no-op when they already
+            // exist.
+            out.getParentFile().mkdirs();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(out));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } finally {
+            MediaScanner.scanFile(context,out);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, TextBuilder.newBuilder("Image saved:").append(out.getAbsolutePath()).toString(), Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+}
