@@ -18,6 +18,6 @@ public class GalleryAnimEndListener extends AnimatorListenerAdapter {
    */
   @Override public void onAnimationEnd(Animator animation) {
     super.onAnimationEnd(animation);
-    ActivityGallery.startCameraFor(gallery);
+    ActivityGallery.openCamera(gallery);
   }
 }

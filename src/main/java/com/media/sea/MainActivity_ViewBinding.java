@@ -110,4 +110,9 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.dr_main = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.dr_main, "field 'dr_main'"), R.id.dr_main, "field 'dr_main'", DrawerLayout.class);
         target.tv_version = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.tv_version, "field 'tv_version'"), R.id.tv_version, "field 'tv_version'", TextView.class);
     }
+
+    // The binding keeps no references of its own, so there is nothing to release.
+    @Override
+    public void unbind() {
+    }
 }

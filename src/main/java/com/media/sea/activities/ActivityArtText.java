@@ -29,7 +29,7 @@ import app.ui.mask.SpacingItemDecoration;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
-import qoi.mbk.mbk.mbk.mbk.vzy.igv;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter;
 
 /**
  * Editor screen that lays an art-text drawable over the crop area. The user can drag it and set
@@ -71,7 +71,7 @@ public class ActivityArtText extends BaseEditorActivity implements IconAdapter.O
         RecyclerView recyclerView = findViewById(R.id.rv_art_text);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         IconAdapter adapter = new IconAdapter(this, R.layout.layout_bottom_item_art_text, drawableIds);
-        adapter.onItemClickListener = this;
+        adapter.itemClickListener = this;
         recyclerView.addItemDecoration(new SpacingItemDecoration(this, 15));//加15边距
         recyclerView.setAdapter(adapter);
         // overlay image
@@ -193,7 +193,7 @@ public class ActivityArtText extends BaseEditorActivity implements IconAdapter.O
     public void saveImage() {
         // The crop area, overlay included, is captured as the second input of a two-input filter,
         // so it is rendered into the image before the base class saves.
-        GPUImageTwoInputFilter filter = new igv();
+        GPUImageTwoInputFilter filter = new GPUImageNormalBlendFilter();
         filter.setBitmap(captureView(cropArea));
         imageView.setFilter(filter);
         Log.e("ActivityArtText","handleEditComplete: <done>");

@@ -24,30 +24,30 @@ import com.media.sea.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.text.builder.TextBuilder;
+import support.text.builder.util.TextBuilder;
 import app.base.BaseEditorActivity;
 import app.ui.editor.util.HexUtils;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
-import qoi.mbk.mbk.mbk.mbk.vzy.cvr;
-import qoi.mbk.mbk.mbk.mbk.vzy.ehu;
-import qoi.mbk.mbk.mbk.mbk.vzy.eop;
-import qoi.mbk.mbk.mbk.mbk.vzy.fbo;
-import qoi.mbk.mbk.mbk.mbk.vzy.fys;
-import qoi.mbk.mbk.mbk.mbk.vzy.ibk;
-import qoi.mbk.mbk.mbk.mbk.vzy.jcg;
-import qoi.mbk.mbk.mbk.mbk.vzy.mjr;
-import qoi.mbk.mbk.mbk.mbk.vzy.ofy;
-import qoi.mbk.mbk.mbk.mbk.vzy.ogg;
-import qoi.mbk.mbk.mbk.mbk.vzy.pjd_2;
-import qoi.mbk.mbk.mbk.mbk.vzy.qoi_2;
-import qoi.mbk.mbk.mbk.mbk.vzy.uie;
-import qoi.mbk.mbk.mbk.mbk.vzy.vzy_2;
-import qoi.mbk.mbk.mbk.mbk.vzy.wjt;
-import qoi.mbk.mbk.mbk.mbk.vzy.xyr_2;
-import qoi.mbk.mbk.mbk.mbk.vzy.zhh;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSubtractBlendFilter;
 
 /**
  * Editor screen that blends a solid colour over the image with one of seventeen two-input filters.
@@ -227,23 +227,23 @@ public class ActivityColorOverlay extends BaseEditorActivity implements View.OnC
         // This order defines filterIndex and must match blendModeNames below, seventeen entries
         // each. Index 0 is the starting mode.
         filters = new ArrayList<>();
-        filters.add(new mjr());
-        filters.add(new xyr_2());
-        filters.add(new fys());
-        filters.add(new pjd_2());
-        filters.add(new eop());
-        filters.add(new wjt());
-        filters.add(new zhh());
-        filters.add(new vzy_2());
-        filters.add(new jcg());
-        filters.add(new cvr());
-        filters.add(new qoi_2());
-        filters.add(new ogg());
-        filters.add(new uie());
-        filters.add(new ibk());
-        filters.add(new fbo());
-        filters.add(new ofy());
-        filters.add(new ehu());
+        filters.add(new GPUImageOverlayBlendFilter());
+        filters.add(new GPUImageDarkenBlendFilter());
+        filters.add(new GPUImageMultiplyBlendFilter());
+        filters.add(new GPUImageColorBurnBlendFilter());
+        filters.add(new GPUImageLinearBurnBlendFilter());
+        filters.add(new GPUImageLightenBlendFilter());
+        filters.add(new GPUImageScreenBlendFilter());
+        filters.add(new GPUImageColorDodgeBlendFilter());
+        filters.add(new GPUImageSoftLightBlendFilter());
+        filters.add(new GPUImageHardLightBlendFilter());
+        filters.add(new GPUImageDifferenceBlendFilter());
+        filters.add(new GPUImageExclusionBlendFilter());
+        filters.add(new GPUImageSubtractBlendFilter());
+        filters.add(new GPUImageDivideBlendFilter());
+        filters.add(new GPUImageHueBlendFilter());
+        filters.add(new GPUImageSaturationBlendFilter());
+        filters.add(new GPUImageLuminosityBlendFilter());
         //blend mode names
         blendModeNames = new ArrayList<>();
         blendModeNames.add("overlay");

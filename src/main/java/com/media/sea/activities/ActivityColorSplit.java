@@ -14,8 +14,9 @@ import app.base.BaseEditorActivity;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
-import qoi.mbk.mbk.mbk.mbk.vzy.mbk_2;
-import qoi.mbk.mbk.mbk.mbk.vzy.tgd;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 
 /**
  * Editor screen that applies a tgd filter with one of six 0/1 flag combinations. It then captures
@@ -111,7 +112,7 @@ public class ActivityColorSplit extends BaseEditorActivity implements View.OnCli
     }
 
     public final void applySplit(int r, int g, int b){
-        tgd filter = new tgd(r, g, b);
+        GPUImageRGBFilter filter = new GPUImageRGBFilter(r, g, b);
         imageView.setFilter(filter);
         // A one-element array, so the Runnable can hand the captured bitmap out; a plain local
         // variable would have to be effectively final.
@@ -121,14 +122,14 @@ public class ActivityColorSplit extends BaseEditorActivity implements View.OnCli
             @Override
             public void run() {
                 try {
-                    qoi.mbk.mbk.mbk.mbk.mbk_2 gpuImage = imageView.getGPUImage();
-                    lastAction = new int[]{gpuImage.fbo, gpuImage.wjt}[0];
-                    qoi.mbk.mbk.mbk.mbk.mbk_2 gpuImage1 = imageView.getGPUImage();
-                    requestMode = new int[]{gpuImage1.fbo, gpuImage1.wjt}[1];
+                    GPUImage gpuImage = imageView.getGPUImage();
+                    lastAction = gpuImage.getScaleSize()[0];
+                    GPUImage gpuImage1 = imageView.getGPUImage();
+                    requestMode = gpuImage1.getScaleSize()[1];
                     // This capture can throw InterruptedException, which is caught below, and it
                     // runs on a separate thread rather than the UI thread.
-                    bitmaps[0] = imageView.mbk(lastAction, requestMode);
-                    GPUImageTwoInputFilter filter1 = new mbk_2();
+                    bitmaps[0] = imageView.capture(lastAction, requestMode);
+                    GPUImageTwoInputFilter filter1 = new GPUImageAddBlendFilter();
                     filter1.setBitmap(bitmaps[0]);
                     imageView.setFilter(filter1);
                 } catch (InterruptedException e) {

@@ -15,7 +15,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 import app.base.BaseEditorActivity;
 
-import app.util.text.builder.TextBuilder;
+import support.text.builder.util.TextBuilder;
 
 /**
  * Editor screen with four tabs. A drag on the grid view yields one control point, and together
@@ -87,24 +87,16 @@ public class ActivityCurve extends BaseEditorActivity implements View.OnClickLis
                     // Each tab edits its own set of control points; the spline curve is rebuilt from them.
                     switch (currentTab){
                         case 0:
-                            toneCurveFilter.eop = new PointF[]{new PointF(0,0), new PointF(bPoint1X, bPoint1Y), new PointF(1,1)};
-                            toneCurveFilter.mjr = toneCurveFilter.mbk(toneCurveFilter.eop);
-                            toneCurveFilter.ogg();
+                            toneCurveFilter.setRgbCompositeControlPoints(new PointF[]{new PointF(0,0), new PointF(bPoint1X, bPoint1Y), new PointF(1,1)});
                             break;
                         case 1:
-                            toneCurveFilter.ehu = new PointF[]{new PointF(0, 0), new PointF(bPoint1X, bPoint1Y), new PointF(1, 1)};
-                            toneCurveFilter.tgd = toneCurveFilter.mbk(toneCurveFilter.ehu);
-                            toneCurveFilter.ogg();
+                            toneCurveFilter.setRedControlPoints(new PointF[]{new PointF(0, 0), new PointF(bPoint1X, bPoint1Y), new PointF(1, 1)});
                             break;
                         case 2:
-                            toneCurveFilter.fys = new PointF[]{new PointF(0, 0), new PointF(bPoint1X, bPoint1Y), new PointF(1, 1)};
-                            toneCurveFilter.ofy = toneCurveFilter.mbk(toneCurveFilter.fys);
-                            toneCurveFilter.ogg();
+                            toneCurveFilter.setGreenControlPoints(new PointF[]{new PointF(0, 0), new PointF(bPoint1X, bPoint1Y), new PointF(1, 1)});
                             break;
                         case 3:
-                            toneCurveFilter.igv = new PointF[]{new PointF(0, 0), new PointF(bPoint1X, bPoint1Y), new PointF(1, 1)};
-                            toneCurveFilter.zhh = toneCurveFilter.mbk(toneCurveFilter.igv);
-                            toneCurveFilter.ogg();
+                            toneCurveFilter.setBlueControlPoints(new PointF[]{new PointF(0, 0), new PointF(bPoint1X, bPoint1Y), new PointF(1, 1)});
                             break;
                     }
                     imageView.setFilter(toneCurveFilter);

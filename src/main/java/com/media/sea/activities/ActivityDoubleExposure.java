@@ -36,27 +36,27 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
-import effects.gpu.image.shader.blend.filter.ColorBurnBlendFilter;
-import effects.gpu.image.shader.blend.filter.ColorDodgeBlendFilter;
-import effects.gpu.image.shader.blend.filter.DarkenBlendFilter;
-import effects.gpu.image.shader.blend.filter.DifferenceBlendFilter;
-import effects.gpu.image.shader.blend.filter.DivideBlendFilter;
-import effects.gpu.image.shader.blend.filter.ExclusionBlendFilter;
-import effects.gpu.image.shader.blend.filter.HardLightBlendFilter;
-import effects.gpu.image.shader.blend.filter.HueBlendFilter;
-import effects.gpu.image.shader.blend.filter.LightenBlendFilter;
-import effects.gpu.image.shader.blend.filter.LinearBurnBlendFilter;
-import effects.gpu.image.shader.blend.filter.LuminosityBlendFilter;
-import effects.gpu.image.shader.blend.filter.MultiplyBlendFilter;
-import effects.gpu.image.shader.blend.filter.OverlayBlendFilter;
-import effects.gpu.image.shader.blend.filter.SaturationBlendFilter;
-import effects.gpu.image.shader.blend.filter.ScreenBlendFilter;
-import effects.gpu.image.shader.blend.filter.SoftLightBlendFilter;
-import effects.gpu.image.shader.blend.filter.SubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSubtractBlendFilter;
 
 import app.base.BaseEditorActivity;
 
-import app.util.text.builder.TextBuilder;
+import support.text.builder.util.TextBuilder;
 
 /**
  * Blends a chosen mask picture over the image with one of the blend filters. Horizontal swipes
@@ -190,23 +190,23 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
         filters = new ArrayList<>();
 
         //添加滤镜
-        filters.add(new OverlayBlendFilter());
-        filters.add(new DarkenBlendFilter());
-        filters.add(new MultiplyBlendFilter());
-        filters.add(new ColorBurnBlendFilter());
-        filters.add(new LinearBurnBlendFilter());
-        filters.add(new LightenBlendFilter());
-        filters.add(new ScreenBlendFilter());
-        filters.add(new ColorDodgeBlendFilter());
-        filters.add(new SoftLightBlendFilter());
-        filters.add(new HardLightBlendFilter());
-        filters.add(new DifferenceBlendFilter());
-        filters.add(new ExclusionBlendFilter());
-        filters.add(new SubtractBlendFilter());
-        filters.add(new DivideBlendFilter());
-        filters.add(new HueBlendFilter());
-        filters.add(new SaturationBlendFilter());
-        filters.add(new LuminosityBlendFilter());
+        filters.add(new GPUImageOverlayBlendFilter());
+        filters.add(new GPUImageDarkenBlendFilter());
+        filters.add(new GPUImageMultiplyBlendFilter());
+        filters.add(new GPUImageColorBurnBlendFilter());
+        filters.add(new GPUImageLinearBurnBlendFilter());
+        filters.add(new GPUImageLightenBlendFilter());
+        filters.add(new GPUImageScreenBlendFilter());
+        filters.add(new GPUImageColorDodgeBlendFilter());
+        filters.add(new GPUImageSoftLightBlendFilter());
+        filters.add(new GPUImageHardLightBlendFilter());
+        filters.add(new GPUImageDifferenceBlendFilter());
+        filters.add(new GPUImageExclusionBlendFilter());
+        filters.add(new GPUImageSubtractBlendFilter());
+        filters.add(new GPUImageDivideBlendFilter());
+        filters.add(new GPUImageHueBlendFilter());
+        filters.add(new GPUImageSaturationBlendFilter());
+        filters.add(new GPUImageLuminosityBlendFilter());
 
         blendModeNames = new ArrayList<>();
         blendModeNames.add("overlay");

@@ -37,8 +37,9 @@ import java.util.List;
 import app.gallery.actions.BounceClickListener;
 import app.gallery.actions.CloseClickListener;
 import app.gallery.actions.ConfirmClickListener;
-import xyr.pjd.mbk.wjt;
-import xyr.pjd.mbk.zhh.ibk;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists device images in a three-column grid and opens the editor named by the "destination" extra
@@ -121,6 +122,7 @@ public class ActivityGallery extends AppCompatActivity {
     }
 
     public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final ActivityGallery gallery = ActivityGallery.this;
 
         @Override
         public long getItemId(int position){
@@ -146,14 +148,14 @@ public class ActivityGallery extends AppCompatActivity {
             // file.
             if (path != null) {
                 // Configure the loading options.
-                ibk options = new ibk().mbk(true)
-                        .mbk();
+                RequestOptions options = new RequestOptions().skipMemoryCache(true)
+                        .centerCrop();
                 // Load the image into the imageView from our ViewHolder.
-                wjt<Drawable> drawableTypeRequest = xyr.pjd.mbk.vzy_2.vzy(ActivityGallery.this).mbk(ActivityGallery.this).qoi();
+                RequestBuilder<Drawable> drawableTypeRequest = Glide.with(ActivityGallery.this).asDrawable();
                 // Pass the Uri path to the request.
-                drawableTypeRequest.mbk(path);
-                drawableTypeRequest.mbk(options)
-                        .mbk(photoHolder.imageView);
+                drawableTypeRequest.load(path);
+                drawableTypeRequest.apply(options)
+                        .into(photoHolder.imageView);
             }
 
             photoHolder.imageView.setOnClickListener(new ConfirmClickListener(this, path));

@@ -18,7 +18,7 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
-import qoi.mbk.mbk.mbk.mbk.vzy.igv;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter;
 
 import app.base.BaseEditorActivity;
 import app.ui.adapter.IconAdapter;
@@ -86,10 +86,10 @@ public class ActivityShareMask extends BaseEditorActivity implements IconAdapter
     @Override
     public void saveImage() {
 
-        GPUImageTwoInputFilter filter = new igv();
+        GPUImageTwoInputFilter filter = new GPUImageNormalBlendFilter();
         // The mask view is captured as the filter's second input. The filter is set before
         // super.saveImage so the saved image includes the mask.
-        filter.mbk(captureView(maskView));
+        filter.setBitmap(captureView(maskView));
 
         imageView.setFilter(filter);
         super.saveImage();

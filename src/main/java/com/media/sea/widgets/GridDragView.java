@@ -14,9 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.media.sea.activities.ActivityCurve;
-
-import support.ui.metrics.util.DensityUtil;
+import app.ui.editor.util.DensityUtil;
 
 /**
  * Square view with a 4x4 grid, a dashed diagonal from bottomLeft to topRight, and a curve through
@@ -227,10 +225,8 @@ public class GridDragView extends View {
                 }
             }
             if (curveChangeListener != null) {
-                // The listener must be an ActivityCurve.CurveListener; any other implementation
-                // throws ClassCastException here.
-                label = ((ActivityCurve.CurveListener) curveChangeListener).computeLabel(dragPoint, bottomLeft, topRight);
-                ((ActivityCurve.CurveListener) curveChangeListener).onLabelChanged(label);
+                label = curveChangeListener.formatCurvePoint(dragPoint, bottomLeft, topRight);
+                curveChangeListener.onCurveChanged(label);
             }
 
             invalidate();
@@ -263,6 +259,8 @@ public class GridDragView extends View {
     }
 
     public interface CurveChangeListener {
+        String formatCurvePoint(PointF point1, PointF point2, PointF point3);
 
+        void onCurveChanged(String curve);
     }
 }

@@ -1,0 +1,21 @@
+package binding.support;
+
+import android.view.View;
+
+import butterknife.internal.Utils;
+
+/**
+ * The generated binding's name for ButterKnife's view lookups: each call hands on to Utils.
+ */
+public final class ViewFinder {
+    private ViewFinder() {
+    }
+
+    public static View findRequiredView(View source, int id, String who) {
+        return Utils.findRequiredView(source, id, who);
+    }
+
+    public static <T> T castView(View view, int id, String who, Class<T> cls) {
+        return Utils.castView(view, id, who, cls);
+    }
+}

@@ -1,0 +1,135 @@
+package com.media.sea;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.media.sea.activities.ActivityGallery;
+
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Walks the app as a person would: home, a tile, the gallery, a picture, the editor. */
+public final class AppFlow {
+    private AppFlow() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A phone reports OpenGL ES 2, which GPUImage asks for. */
+    public static void reportGles2() {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Puts a picture into the phone's MediaStore, as a camera or download would. */
+    public static Uri addPicture(String name, String mime, int color, long modifiedSeconds, long size) throws Exception {
+        ContentResolver resolver = app().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, mime);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, modifiedSeconds);
+        values.put(MediaStore.Images.Media.SIZE, size);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            bitmap.compress(mime.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return uri;
+    }
+
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The back key, pressed and released, as the phone delivers it. */
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap, then the main thread runs what it queued (ButterKnife's listeners debounce until then). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static MainActivity startHome() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** From the home screen, with the permissions granted, through a tile into the gallery. */
+    public static ActivityGallery openGallery(int tileId) throws InterruptedException {
+        grantPermissions();
+        MainActivity home = startHome();
+        click(home.findViewById(tileId));
+        ActivityGallery gallery = follow(home, ActivityGallery.class).get();
+        waitForGrid(gallery);
+        return gallery;
+    }
+
+    public static void waitForGrid(ActivityGallery gallery) throws InterruptedException {
+        idleUntil(() -> gallery.loadingBar.getVisibility() == View.GONE);
+    }
+
+    public static View gridItem(ActivityGallery gallery, int position) {
+        RecyclerView grid = gallery.recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Home tile, gallery, the first picture: the editor that the tile names, with its picture. */
+    public static <T extends Activity> T openEditor(int tileId, Class<T> type) throws Exception {
+        reportGles2();
+        addPicture("photo.jpg", "image/jpeg", 0xFF3366CC, 1000, 5000);
+        ActivityGallery gallery = openGallery(tileId);
+        gridItem(gallery, 0).performClick();
+        T editor = follow(gallery, type).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+}
