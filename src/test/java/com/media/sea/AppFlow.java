@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -34,7 +35,7 @@ public final class AppFlow {
     private AppFlow() {
     }
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -93,9 +94,16 @@ public final class AppFlow {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** The intent of the activity that the given one started last, taken off the phone's list. */
+    public static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).clearNextStartedActivities();
+        return intent;
+    }
+
     /** Starts the activity that the given one asked for, as the system would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from);
         assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup();
     }
@@ -105,13 +113,16 @@ public final class AppFlow {
         grantPermissions();
         MainActivity home = startHome();
         click(home.findViewById(tileId));
-        ActivityGallery gallery = follow(home, ActivityGallery.class).get();
-        waitForGrid(gallery);
-        return gallery;
+        Intent intent = started(home);
+        assertTrue(String.valueOf(intent), ActivityGallery.class.getName().equals(intent.getComponent().getClassName()));
+        return openFor(intent);
     }
 
-    public static void waitForGrid(ActivityGallery gallery) throws InterruptedException {
+    /** The gallery, started with the given intent, once it has listed the pictures. */
+    public static ActivityGallery openFor(Intent intent) throws InterruptedException {
+        ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class, intent).setup().get();
         idleUntil(() -> gallery.loadingBar.getVisibility() == View.GONE);
+        return gallery;
     }
 
     public static View gridItem(ActivityGallery gallery, int position) {
