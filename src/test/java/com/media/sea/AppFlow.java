@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,16 @@ public final class AppFlow {
     /** A tap, then the main thread runs what it queued (ButterKnife's listeners debounce until then). */
     public static void click(View view) {
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One finger: down at the first point, moving through the others, then up. */
+    public static void drag(View view, float... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, action, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
