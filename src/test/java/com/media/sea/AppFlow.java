@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,6 +100,17 @@ public final class AppFlow {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(0, xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the seek bar where the given progress lies, as a finger sets it. */
+    public static void seek(SeekBar bar, int progress) {
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        drag(bar, bar.getPaddingLeft() + track * progress / (float) bar.getMax(), bar.getHeight() / 2f);
+    }
+
+    /** Taps the item at the given position of a list that the screen has laid out. */
+    public static void tapItem(RecyclerView list, int position) {
+        click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon_item));
     }
 
     public static MainActivity startHome() {
