@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -55,6 +58,16 @@ public final class AppFlow {
 
     /** Puts a picture into the phone's MediaStore, as a camera or download would. */
     public static Uri addPicture(String name, String mime, int color, long modifiedSeconds, long size) throws Exception {
+        // The top-left quarter in the given colour, the rest white, so flips and turns show.
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setColor(color);
+        new Canvas(bitmap).drawRect(0, 0, 32, 24, paint);
+        return addPicture(name, mime, bitmap, modifiedSeconds, size);
+    }
+
+    public static Uri addPicture(String name, String mime, Bitmap bitmap, long modifiedSeconds, long size) throws Exception {
         ContentResolver resolver = app().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -63,8 +76,6 @@ public final class AppFlow {
         values.put(MediaStore.Images.Media.DATE_MODIFIED, modifiedSeconds);
         values.put(MediaStore.Images.Media.SIZE, size);
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         try (OutputStream out = resolver.openOutputStream(uri)) {
             bitmap.compress(mime.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -158,11 +169,15 @@ public final class AppFlow {
 
     /** Home tile, gallery, the first picture: the editor that the tile names, with its picture. */
     public static <T extends Activity> T openEditor(int tileId, Class<T> type) throws Exception {
+        return openEditorController(tileId, type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> openEditorController(int tileId, Class<T> type) throws Exception {
         reportGles2();
         addPicture("photo.jpg", "image/jpeg", 0xFF3366CC, 1000, 5000);
         ActivityGallery gallery = openGallery(tileId);
         gridItem(gallery, 0).performClick();
-        T editor = follow(gallery, type).get();
+        ActivityController<T> editor = follow(gallery, type);
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
     }

@@ -1,10 +1,12 @@
 package com.media.sea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.widget.FrameLayout;
 
@@ -74,6 +76,10 @@ public class OverlayEditorsTest {
         Bitmap baked = ((GPUImageNormalBlendFilter) editor.imageView.getFilter()).getBitmap();
         assertEquals(editor.maskView.getWidth(), baked.getWidth());
         assertEquals(editor.maskView.getHeight(), baked.getHeight());
+        // The diamond shows in the middle of its square; its corners stay clear.
+        Rect square = editor.maskView.bounds;
+        assertEquals(Color.WHITE, baked.getPixel(square.left + 2, square.top + 2));
+        assertNotEquals(Color.WHITE, baked.getPixel(square.centerX(), square.centerY()));
         AppFlow.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image saved:"));
     }
 }
