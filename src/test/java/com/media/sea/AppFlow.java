@@ -28,12 +28,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.media.sea.activities.ActivityGallery;
 
+import app.base.BaseEditorActivity;
+
 import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Walks the app as a person would: home, a tile, the gallery, a picture, the editor. */
 public final class AppFlow {
@@ -168,17 +171,22 @@ public final class AppFlow {
     }
 
     /** Home tile, gallery, the first picture: the editor that the tile names, with its picture. */
-    public static <T extends Activity> T openEditor(int tileId, Class<T> type) throws Exception {
+    public static <T extends BaseEditorActivity> T openEditor(int tileId, Class<T> type) throws Exception {
         return openEditorController(tileId, type).get();
     }
 
-    public static <T extends Activity> ActivityController<T> openEditorController(int tileId, Class<T> type) throws Exception {
+    /** Also waits until the picture has loaded, as a person would before editing. */
+    public static <T extends BaseEditorActivity> ActivityController<T> openEditorController(int tileId, Class<T> type) throws Exception {
         reportGles2();
         addPicture("photo.jpg", "image/jpeg", 0xFF3366CC, 1000, 5000);
         ActivityGallery gallery = openGallery(tileId);
         gridItem(gallery, 0).performClick();
         ActivityController<T> editor = follow(gallery, type);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> loadedPicture(editor.get()) != null);
         return editor;
+    }
+
+    public static Bitmap loadedPicture(BaseEditorActivity editor) {
+        return ReflectionHelpers.getField(editor.imageView.getGPUImage(), "currentBitmap");
     }
 }

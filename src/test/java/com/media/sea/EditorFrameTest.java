@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorFrameTest {
@@ -36,9 +34,7 @@ public class EditorFrameTest {
     public void editorLoadsThePictureAndDoneSavesIt() throws Exception {
         ActivityCurve editor = AppFlow.openEditor(R.id.ll_curve, ActivityCurve.class);
         assertEquals("Curve", ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
-        AppFlow.idleUntil(() -> ReflectionHelpers.getField(editor.imageView.getGPUImage(), "currentBitmap") != null);
-        Bitmap loaded = ReflectionHelpers.getField(editor.imageView.getGPUImage(), "currentBitmap");
-        assertEquals(0xFF3366CC, loaded.getPixel(1, 1), 0x080808);
+        assertEquals(0xFF3366CC, AppFlow.loadedPicture(editor).getPixel(1, 1), 0x080808);
 
         AppFlow.drag(editor.findViewById(R.id.grid_drag_view), 60, 60, 100, 100);
         editor.findViewById(R.id.icon_done).performClick();
