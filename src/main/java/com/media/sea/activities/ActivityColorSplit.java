@@ -19,7 +19,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 
 /**
- * Editor screen that applies a tgd filter with one of six 0/1 flag combinations. It then captures
+ * Editor screen that applies a GPUImageRGBFilter with one of six 0/1 flag combinations. It then captures
  * the result and sets the capture as the input of a two-input filter.
  */
 public class ActivityColorSplit extends BaseEditorActivity implements View.OnClickListener {
