@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * Stand-in for GLSurfaceView's GL thread under Robolectric, where no GL surface ever appears and
  * the real thread would never draw. It is not a renderer: it keeps the renderer and drives it on
- * the calling thread, so GPUImage's queued work and capture() complete (their pixels stay blank).
+ * the thread that lays the view out or asks for a frame, so GPUImage's picture loading, queued
+ * work and capture() complete (the pixels stay blank).
  * Named in src/test/resources/robolectric.properties.
  */
 @Implements(GLSurfaceView.class)
@@ -26,9 +27,11 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     private int surfaceWidth;
     private int surfaceHeight;
 
+    /** As on a phone, the surface appears (and a frame is drawn) once the view is laid out. */
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
+        realView.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> requestRender());
     }
 
     @Implementation

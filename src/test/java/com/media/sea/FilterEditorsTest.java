@@ -46,6 +46,7 @@ public class FilterEditorsTest {
         editor.findViewById(R.id.fl_3).performClick();
         assertTrue(editor.layouts[4].isEnabled());
         assertFalse(editor.layouts[2].isEnabled());
+        AppFlow.idleUntil(() -> editor.imageView.getFilter() instanceof GPUImageAddBlendFilter);
     }
 
     @Test
