@@ -55,7 +55,7 @@ public final class AppFlow {
     }
 
     public static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -131,18 +131,17 @@ public final class AppFlow {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The intent of the activity that the given one started last, taken off the phone's list. */
-    public static Intent started(Activity from) {
+    /** The intent of the activity of the given type that the given one started, taken off the phone's list. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         shadowOf(from).clearNextStartedActivities();
+        assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return intent;
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent intent = started(from);
-        assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, started(from, type)).setup();
     }
 
     /** From the home screen, with the permissions granted, through a tile into the gallery. */
@@ -150,9 +149,7 @@ public final class AppFlow {
         grantPermissions();
         MainActivity home = startHome();
         click(home.findViewById(tileId));
-        Intent intent = started(home);
-        assertTrue(String.valueOf(intent), ActivityGallery.class.getName().equals(intent.getComponent().getClassName()));
-        return openFor(intent);
+        return openFor(started(home, ActivityGallery.class));
     }
 
     /** The gallery, started with the given intent, once it has listed the pictures. */
@@ -162,11 +159,12 @@ public final class AppFlow {
         return gallery;
     }
 
+    /** The grid's item, after the layout pass that puts in the items the loader found. */
     public static View gridItem(ActivityGallery gallery, int position) {
         RecyclerView grid = gallery.recyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 

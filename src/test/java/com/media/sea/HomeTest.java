@@ -26,7 +26,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +82,7 @@ public class HomeTest {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         // Only the permission still missing is asked for; granting it opens the gallery.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(AppFlow.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppFlow.click(home.ll_art_text);
         request = shadowOf(home).getLastRequestedPermission();
         shadowOf(home).getNextStartedActivity();
