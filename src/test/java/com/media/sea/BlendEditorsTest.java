@@ -18,6 +18,7 @@ import com.media.sea.activities.ActivityGallery;
 
 import java.time.Duration;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLuminosityBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
@@ -39,7 +40,7 @@ public class BlendEditorsTest {
     }
 
     private static Bitmap blended(View picture, Class<?> mode) {
-        GPUImageTwoInputFilter filter = (GPUImageTwoInputFilter) ((jp.co.cyberagent.android.gpuimage.GPUImageView) picture).getFilter();
+        GPUImageTwoInputFilter filter = (GPUImageTwoInputFilter) ((GPUImageView) picture).getFilter();
         assertSame(mode, filter.getClass());
         return filter.getBitmap();
     }

@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.media.sea.activities.ActivityArtText;
 import com.media.sea.activities.ActivityShareMask;
 
