@@ -154,6 +154,9 @@ public abstract class BaseEditorActivity extends AppCompatActivity {
               Toast.makeText(BaseEditorActivity.this, "Image saved: ", Toast.LENGTH_SHORT).show();
             }
           }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+          // Set as soon as a save is started, before any callback reports completion; from then
+          // on exit skips the prompt. Without a folder no save starts, and the prompt stays.
+          saved = true;
         }
       }
     } else {
@@ -164,11 +167,9 @@ public abstract class BaseEditorActivity extends AppCompatActivity {
 
       if (!TextUtils.isEmpty(path)) {
         imageView.saveToPictures(path, imageName, new SaveResultCallback(this));
+        saved = true;
       }
     }
-    // Set as soon as the save is started, before any callback reports completion; from then on
-    // exit skips the prompt.
-    saved = true;
   }
 
   /**

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.media.sea.activities.ActivityCurve;
+import com.media.sea.util.SaveTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +56,13 @@ public class EditorFrameTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertEquals("Image saved:" + saved[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        // A picture that cannot be written is neither scanned nor reported as saved.
+        File notAFolder = saved[0];
+        new SaveTask(editor, notAFolder.getPath(), "x.jpg", editor.imageView, null)
+                .saveBitmap(notAFolder.getPath(), "x.jpg", AppFlow.loadedPicture(editor));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, shadowOf(editor.getApplication()).getBroadcastIntents().size());
 
         // Saved, so leaving asks nothing.
         AppFlow.pressBack(editor);

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -65,10 +65,10 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
             // Creates any missing folders so the stream can open; it is a no-op when they already
             // exist.
             out.getParentFile().mkdirs();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(out));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } finally {
+            FileOutputStream stream = new FileOutputStream(out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            stream.close();
+            // Reached only once the picture is written.
             MediaScanner.scanFile(context,out);
             handler.post(new Runnable() {
                 @Override
@@ -76,6 +76,8 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
                     Toast.makeText(context, TextBuilder.newBuilder("Image saved:").append(out.getAbsolutePath()).toString(), Toast.LENGTH_SHORT).show();
                 }
             });
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
