@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             // destinationIntent still holds the intent built by the tap that triggered the
-            // request.
+            // request, kept across a rotation by onSaveInstanceState.
             startActivity(destinationIntent);
         }
     }
@@ -159,6 +159,15 @@ public class MainActivity extends AppCompatActivity {
         // Must follow setContentView, since binding looks the views up in the inflated layout.
         ButterKnife.bind(this);
         tv_version.setText("1.0.1");
+        if (savedInstanceState != null) {
+            destinationIntent = savedInstanceState.getParcelable("destinationIntent");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("destinationIntent", destinationIntent);
     }
 
     @Override

@@ -144,17 +144,24 @@ public final class AppFlow {
         return Robolectric.buildActivity(type, started(from, type)).setup();
     }
 
-    /** From the home screen, with the permissions granted, through a tile into the gallery. */
-    public static ActivityGallery openGallery(int tileId) throws InterruptedException {
+    /** From the home screen, with the permissions granted, through a tile into the gallery, as it starts loading. */
+    public static ActivityController<ActivityGallery> startGallery(int tileId) {
         grantPermissions();
         MainActivity home = startHome();
         click(home.findViewById(tileId));
-        return openFor(started(home, ActivityGallery.class));
+        return Robolectric.buildActivity(ActivityGallery.class, started(home, ActivityGallery.class)).setup();
     }
 
-    /** The gallery, started with the given intent, once it has listed the pictures. */
+    public static ActivityGallery openGallery(int tileId) throws InterruptedException {
+        return listed(startGallery(tileId).get());
+    }
+
     public static ActivityGallery openFor(Intent intent) throws InterruptedException {
-        ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class, intent).setup().get();
+        return listed(Robolectric.buildActivity(ActivityGallery.class, intent).setup().get());
+    }
+
+    /** The gallery, once it has listed the pictures. */
+    public static ActivityGallery listed(ActivityGallery gallery) throws InterruptedException {
         idleUntil(() -> gallery.loadingBar.getVisibility() == View.GONE);
         return gallery;
     }

@@ -26,11 +26,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,22 @@ public class GalleryTest {
     }
 
     @Test
+    public void comingBackWhileStillLoadingListsEachPictureOnce() throws Exception {
+        for (int i = 0; i < 45; i++) {
+            AppFlow.addPicture(i + ".jpg", "image/jpeg", 0xFF000000 | i, 1000 + i, 4000);
+        }
+        ActivityController<ActivityGallery> controller = AppFlow.startGallery(R.id.ll_curve);
+        Thread first = controller.get().loaderThread;
+        controller.pause().stop().restart().resume();
+        first.join();
+        controller.get().loaderThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(45, controller.get().photoUris.size());
+        assertEquals(45, new HashSet<>(controller.get().photoUris).size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void openedForAMaskItReturnsThePickAsItsResult() throws Exception {
         ActivityDoubleExposure editor = AppFlow.openEditor(R.id.ll_double_exposure, ActivityDoubleExposure.class);
         AppFlow.click(editor.addMaskButton);
@@ -80,7 +98,8 @@ public class GalleryTest {
 
     @Test
     public void cameraPhotoOpensTheEditorAndIsScanned() throws Exception {
-        ActivityGallery gallery = AppFlow.openGallery(R.id.ll_curve);
+        ActivityController<ActivityGallery> controller = AppFlow.startGallery(R.id.ll_curve);
+        ActivityGallery gallery = AppFlow.listed(controller.get());
         gallery.takePhotoButton.performClick();
         // The camera starts once the bounce has ended.
         assertNull(shadowOf(gallery).peekNextStartedActivityForResult());
@@ -97,11 +116,11 @@ public class GalleryTest {
         assertTrue(photo.getName().matches("\\d{13}\\.jpg"));
         assertTrue(output.getPath().endsWith("/DCIM/Camera/" + photo.getName()));
 
-        // The camera writes the photo, then answers.
-        photo.getParentFile().mkdirs();
+        // The camera writes the photo, then answers the gallery, which was rebuilt meanwhile.
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        gallery = controller.recreate().get();
         shadowOf(gallery).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Intent editor = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ActivityCurve.class.getName(), editor.getComponent().getClassName());

@@ -25,7 +25,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +98,18 @@ public class HomeTest {
         AppFlow.grantPermissions();
         AppFlow.click(home.ll_double_exposure);
         assertEquals("ActivityDoubleExposure", shadowOf(home).getNextStartedActivity().getStringExtra("destination"));
+    }
+
+    @Test
+    public void grantingAfterARotationOpensTheTappedTile() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppFlow.click(controller.get().ll_curve);
+        String[] asked = shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions;
+        shadowOf(controller.get()).clearNextStartedActivities();
+        MainActivity home = controller.recreate().get();
+        home.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("ActivityCurve", AppFlow.started(home, ActivityGallery.class).getStringExtra("destination"));
     }
 
     @Test

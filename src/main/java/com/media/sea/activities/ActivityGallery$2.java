@@ -1,10 +1,14 @@
 package com.media.sea.activities;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Background loader that fills the gallery's photoUris and signals its handler. It holds a
+ * Background loader that collects the gallery's rows and hands them to its handler. It holds a
  * reference to the activity.
  */
 public class ActivityGallery$2 implements Runnable {
@@ -13,7 +17,7 @@ public class ActivityGallery$2 implements Runnable {
     /***从手机裝置中检索所有图片并缓存*****/
     @Override
     public void run() {
-        this.gallery.photoUris.clear();
+        List<Uri> photoUris = new ArrayList<>();
 
         // AND binds tighter than OR, so this selects JPEGs of any size, or PNGs larger than 100000
         // bytes. The newest modified come first.
@@ -32,19 +36,19 @@ public class ActivityGallery$2 implements Runnable {
                 //指定列的索引
                 String imagePath = cursor.getString(cursor.getColumnIndex("_data"));
                 count++;
-                this.gallery.photoUris.add(this.gallery.findOrInsertImageUri(imagePath));
+                photoUris.add(this.gallery.findOrInsertImageUri(imagePath));
 
                 // The check runs after the add, so an interrupt stops the loop with the current
                 // row already listed.
-                if(this.gallery.loaderThread.isInterrupted())break;
+                if(Thread.currentThread().isInterrupted())break;
                 // The early message shows the first 40 images before the rest finish loading.
-                if(count==40)this.gallery.handler.sendEmptyMessage(1);
+                if(count==40)this.gallery.handler.obtainMessage(1, new ArrayList<>(photoUris)).sendToTarget();
             }
             cursor.close();
 
         }
         // Also sent when the query returns no cursor, so the loading bar is still hidden.
-        this.gallery.handler.sendEmptyMessage(1);
+        this.gallery.handler.obtainMessage(1, photoUris).sendToTarget();
 
     }
 

@@ -66,13 +66,16 @@ public class ActivityGallery extends AppCompatActivity {
 
     /**
      * Runs on the main thread. Message 1 comes from the loader thread, once after 40 rows and
-     * again when loading ends, so it can be handled twice.
+     * again when loading ends, so it can be handled twice. It carries the rows loaded so far;
+     * photoUris, which the grid reads, changes only on the main thread.
      */
     @SuppressLint("HandlerLeak") public class GalleryHandler extends Handler {
         @Override public void handleMessage(Message msg) {
 
             if(msg.what == 1){
                 if(adapter != null && recyclerView != null){
+                    photoUris.clear();
+                    photoUris.addAll((List<Uri>) msg.obj);
                     // Setting the adapter here shows the grid only once rows exist. Repeating it
                     // on the second message rebinds all items.
                     recyclerView.setAdapter(adapter);
@@ -90,6 +93,10 @@ public class ActivityGallery extends AppCompatActivity {
 
         destination = getIntent().getStringExtra("destination");
         addMaskPicture = getIntent().getIntExtra("add_mask_picture", 0);
+        // The camera may outlive this instance; the photo's file comes back with the saved state.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
 
         photoUris = new ArrayList<>();
 
@@ -181,9 +188,11 @@ public class ActivityGallery extends AppCompatActivity {
         // no longer exist.
         photoUris.clear();
         adapter.notifyDataSetChanged();
-        // A thread can only be started once, so a used one is replaced
-        if(loaderThread==null || loaderThread.getState() != Thread.State.NEW)
+        // A thread can only be started once, so a used one is replaced; one still loading stops.
+        if(loaderThread==null || loaderThread.getState() != Thread.State.NEW) {
+            if (loaderThread != null) loaderThread.interrupt();
             loaderThread = new Thread(new ActivityGallery$2(this));
+        }
         loaderThread.start();
 
     }
@@ -205,6 +214,7 @@ public class ActivityGallery extends AppCompatActivity {
                 + "Camera"
                 + File.separator;
         photoFile = new File(path, Calendar.getInstance().getTimeInMillis() + ".jpg");
+        photoFile.getParentFile().mkdirs();
         try {
             // An existing file with the same name is deleted, not recreated. An IOException is
             // only logged, and the camera is still launched.
@@ -289,6 +299,11 @@ public class ActivityGallery extends AppCompatActivity {
             if(cursor!=null)cursor.close();
         }
     }
+    @Override public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+    }
+
     @Override public void onDestroy() {
         // The interrupt ends the loader loop at its next check. Removing pending messages keeps
         // message 1 from touching views after destroy.
