@@ -93,6 +93,8 @@ public class MaskView extends View {
         int maskHeight = maskBitmap.getHeight();
         // The mask is scaled to fill bounds, whatever the bitmap's own size.
         canvas.drawBitmap(maskBitmap, null, bounds, paint);
+        // Cleared, so the next draw's layer and white layer are not blended with DST_ATOP.
+        paint.setXfermode(null);
 
         canvas.restoreToCount(count);
     }
@@ -125,28 +127,28 @@ public class MaskView extends View {
                     } else {
                         bounds.offset(deltaX, deltaY);
                     }
-                    return true;
+                    break;
                 } else if (bounds.left > viewWidth) {
                     if (deltaX > 0) {
                         bounds.offset(0, 0);
                     } else {
                         bounds.offset(deltaX, deltaY);
                     }
-                    return true;
+                    break;
                 } else if (bounds.top > viewHeight) {
                     if (deltaY > 0) {
                         bounds.offset(0, 0);
                     } else {
                         bounds.offset(deltaX, deltaY);
                     }
-                    return true;
+                    break;
                 } else if (bounds.bottom < 0) {
                     if (deltaY < 0) {
                         bounds.offset(0, 0);
                     } else {
                         bounds.offset(deltaX, deltaY);
                     }
-                    return true;
+                    break;
                 } else {
                     bounds.offset(deltaX, deltaY);
                     invalidate();

@@ -17,6 +17,10 @@ import com.media.sea.activities.ActivityDoubleExposure;
 import com.media.sea.activities.ActivityGallery;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
@@ -52,6 +56,9 @@ public class BlendEditorsTest {
         TextView title = editor.findViewById(R.id.tv_filter_title);
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals(View.VISIBLE, title.getVisibility());
+        // Before any slot is tapped, the seek bar sets slot 0's alpha and keeps its colour.
+        AppFlow.seek(editor.regulateSeekBar, 20);
+        assertEquals("#33FF4C4C", editor.colorValues[0]);
 
         AppFlow.click(editor.findViewById(R.id.fl_2));
         assertFalse(editor.layouts[1].isEnabled());
@@ -72,12 +79,14 @@ public class BlendEditorsTest {
         AppFlow.click(editor.findViewById(R.id.fl_3));
         assertEquals(20, editor.regulateSeekBar.getProgress());
 
-        // Left to the next mode, a tap back to the one before, wrapping at both ends.
+        // Left to the next mode, right back to the one before, wrapping at both ends; a tap keeps it.
         swipe(editor.imageView, 200, 100);
         assertEquals("darken", title.getText().toString());
         assertEquals(0x33, Color.alpha(blended(editor.imageView, GPUImageDarkenBlendFilter.class).getPixel(0, 0)));
         AppFlow.drag(editor.imageView, 100, 50);
-        AppFlow.drag(editor.imageView, 100, 50);
+        assertEquals("darken", title.getText().toString());
+        swipe(editor.imageView, 100, 200);
+        swipe(editor.imageView, 100, 200);
         assertEquals("luminosity", title.getText().toString());
         blended(editor.imageView, GPUImageLuminosityBlendFilter.class);
         swipe(editor.imageView, 200, 100);
@@ -99,6 +108,9 @@ public class BlendEditorsTest {
         ShadowToast.reset();
         AppFlow.click(editor.findViewById(R.id.fl_3));
         assertEquals("Please select a mask picture first", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppFlow.seek(editor.regulateSeekBar, 20);
+        assertEquals("Please select a mask picture first", ShadowToast.getTextOfLatestToast());
 
         int red = 0xFFFF0000;
         AppFlow.addPicture("mask.png", "image/png", red, 2000, 200000);
@@ -112,6 +124,8 @@ public class BlendEditorsTest {
         swipe(editor.imageView, 200, 100);
         assertEquals("darken", ((TextView) editor.findViewById(R.id.tv_filter_title)).getText().toString());
         assertSame(mask, blended(editor.imageView, GPUImageDarkenBlendFilter.class));
+        AppFlow.drag(editor.imageView, 100, 50);
+        assertEquals("darken", ((TextView) editor.findViewById(R.id.tv_filter_title)).getText().toString());
 
         // Flipped left to right, then top to bottom, then turned a quarter to the left.
         mask = transform(editor, R.id.fl_2);
@@ -129,6 +143,30 @@ public class BlendEditorsTest {
         mask = transformed(editor, mask);
         assertEquals(20 * 255 / 100, Color.alpha(mask.getPixel(46, 1)));
         assertEquals(Color.red(red), Color.red(mask.getPixel(46, 1)));
+        // Faded out and back in, the mask keeps its colour.
+        AppFlow.seek(editor.regulateSeekBar, 0);
+        mask = transformed(editor, mask);
+        AppFlow.seek(editor.regulateSeekBar, 100);
+        assertEquals(red, transformed(editor, mask).getPixel(46, 1));
+
+        // A flip still queued when the screen closes ends without posting to it.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        CountDownLatch busy = new CountDownLatch(1);
+        editor.maskExecutor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        AppFlow.click(editor.findViewById(R.id.fl_1));
+        controller.pause().stop().destroy();
+        busy.countDown();
+        assertTrue(editor.maskExecutor.awaitTermination(5, TimeUnit.SECONDS));
+        Thread.sleep(100);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(), crashes);
     }
 
     @Test

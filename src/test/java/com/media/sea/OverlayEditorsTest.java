@@ -67,7 +67,10 @@ public class OverlayEditorsTest {
         assertTrue(editor.maskView.bounds.right < 0);
         AppFlow.drag(editor.maskView, 0, 50, -100, 50);
         assertEquals(left, editor.maskView.bounds.left);
-        AppFlow.drag(editor.maskView, 0, 50, 5000 - 30, 50);
+        // Within one gesture off the view, each step right moves it by that step alone.
+        AppFlow.drag(editor.maskView, 0, 50, 10, 50, 20, 50);
+        assertEquals(left + 20, editor.maskView.bounds.left);
+        AppFlow.drag(editor.maskView, 0, 50, 5000 - 50, 50);
         assertEquals(start.left, editor.maskView.bounds.left);
 
         editor.findViewById(R.id.icon_done).performClick();
@@ -78,6 +81,8 @@ public class OverlayEditorsTest {
         Rect square = editor.maskView.bounds;
         assertEquals(Color.WHITE, baked.getPixel(square.left + 2, square.top + 2));
         assertNotEquals(Color.WHITE, baked.getPixel(square.centerX(), square.centerY()));
+        // Drawn again, the mask looks the same.
+        assertTrue(baked.sameAs(editor.captureView(editor.maskView)));
         AppFlow.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image saved:"));
     }
 }

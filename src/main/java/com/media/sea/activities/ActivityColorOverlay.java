@@ -66,10 +66,10 @@ public class ActivityColorOverlay extends BaseEditorActivity implements View.OnC
      */
     public String[] colorValues = new String[]{"#88FF4C4C", "#88FF9249", "#88FEED33", "#8861D86F", "#881BD5CA", "#8838A1DE","#88646ADC"};
     /**
-     * The seekbar reads only the RGB part of this value. Until a slot is tapped, that RGB part is
-     * black.
+     * The seekbar reads only the RGB part of this value. Until a slot is tapped, it is slot 0's,
+     * the slot the seekbar then writes.
      */
-    public String currentColor = "#00000000";
+    public String currentColor = colorValues[0];
     /**
      * Indexes both filters and blendModeNames, so the two lists must keep the same length and
      * order.
@@ -185,15 +185,14 @@ public class ActivityColorOverlay extends BaseEditorActivity implements View.OnC
                         lastTouchX = event.getX();
                         break;
 
-                    // Every gesture that ends here changes the mode by exactly one step. A
-                    // swipeCount of 0, as after a plain tap, takes the else branch and steps back
-                    // one mode.
+                    // A gesture that ends here changes the mode by at most one step. A
+                    // swipeCount of 0, as after a plain tap or a slow drag, keeps the mode.
                     case MotionEvent.ACTION_UP:
                         // 根据滑动次数切换滤镜
                         if (swipeCount > 0) {
                             // 左滑，切换下一个滤镜
                             filterIndex++;
-                        } else {
+                        } else if (swipeCount < 0) {
                             // 右滑，切换上一个滤镜
                             filterIndex--;
                         }

@@ -122,16 +122,28 @@ public class ActivityColorSplit extends BaseEditorActivity implements View.OnCli
             @Override
             public void run() {
                 try {
-                    GPUImage gpuImage = imageView.getGPUImage();
-                    lastAction = gpuImage.getScaleSize()[0];
-                    GPUImage gpuImage1 = imageView.getGPUImage();
-                    requestMode = gpuImage1.getScaleSize()[1];
-                    // This capture can throw InterruptedException, which is caught below, and it
-                    // runs on a separate thread rather than the UI thread.
-                    bitmaps[0] = imageView.capture(lastAction, requestMode);
+                    // One capture at a time: the capture fields and the view's capture size are
+                    // shared by every tile's thread.
+                    synchronized (ActivityColorSplit.this) {
+                        GPUImage gpuImage = imageView.getGPUImage();
+                        lastAction = gpuImage.getScaleSize()[0];
+                        GPUImage gpuImage1 = imageView.getGPUImage();
+                        requestMode = gpuImage1.getScaleSize()[1];
+                        // This capture can throw InterruptedException, which is caught below, and
+                        // it runs on a separate thread rather than the UI thread.
+                        bitmaps[0] = imageView.capture(lastAction, requestMode);
+                    }
                     GPUImageTwoInputFilter filter1 = new GPUImageAddBlendFilter();
                     filter1.setBitmap(bitmaps[0]);
-                    imageView.setFilter(filter1);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A tile tapped since has set its own filter, so this capture is stale.
+                            if (imageView.getFilter() == filter) {
+                                imageView.setFilter(filter1);
+                            }
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

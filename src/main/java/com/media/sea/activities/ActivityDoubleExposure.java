@@ -27,11 +27,13 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.media.sea.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
@@ -79,6 +81,10 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
     public LinearLayout addMaskButton;
     public Uri maskUri;
     public Bitmap maskBitmap;
+    // maskBitmap at full opacity, flipped and turned along with it; the seek bar fades a copy.
+    public Bitmap opaqueMask;
+    // Flips, turns and fades run here one after another, each on the mask the one before left.
+    public final ExecutorService maskExecutor = Executors.newSingleThreadExecutor();
     //0-filters.size()-1
     public int filterIndex = 0;
     public FrameLayout[] tabViews = new FrameLayout[3];
@@ -136,14 +142,11 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
             if(resultCode!=-1 && (data==null || data.getData()==null)){//未选择照片返回
                 return;
             }
-            hasMask = true;
-            maskUri = data.getData();
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(maskUri);
+            try (InputStream inputStream = getContentResolver().openInputStream(data.getData())) {
                 maskBitmap = BitmapFactory.decodeStream(inputStream);
                 Bitmap.Config config = maskBitmap.getConfig();
                 Log.e("ActivityDoubleExposure", "onActivityResult: "+config);
-                if(config != Bitmap.Config.ARGB_8888){
+                if(config == Bitmap.Config.RGB_565){
                     // Decode the pixels as little-endian RGB565 into ARGB_8888.
                     Bitmap bmp = maskBitmap;
                     int width=bmp.getWidth();
@@ -166,11 +169,17 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
                     }
                     maskBitmap= Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
                     maskBitmap.setPixels(img,0,width,0,0,width,height);
+                } else if (config != Bitmap.Config.ARGB_8888) {
+                    maskBitmap = maskBitmap.copy(Bitmap.Config.ARGB_8888, false);
                 }
-            } catch (FileNotFoundException e) {
+                opaqueMask = maskBitmap;
+                hasMask = true;
+                maskUri = data.getData();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Applies the new mask at once with the filter at filterIndex.
+            // Applies the new mask at once with the filter at filterIndex; a picture that could not
+            // be opened leaves the mask as it was.
             handler.sendEmptyMessage(8194);
             hasEdits = true;
         }
@@ -259,7 +268,12 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                applyOpacity(seekBar.getProgress());
+                if (hasMask) {
+                    tabProgress[selectedTab] = seekBar.getProgress();
+                    applyOpacity(seekBar.getProgress());
+                } else {
+                    Toast.makeText(ActivityDoubleExposure.this, "Please select a mask picture first", Toast.LENGTH_SHORT).show();
+                }
             }
 
         });
@@ -319,10 +333,11 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
                         break;
                     case MotionEvent.ACTION_UP:
                         if(hasMask){
-                            // A swipe to the left selects the next filter, a swipe to the right the previous one.
+                            // A swipe to the left selects the next filter, a swipe to the right the
+                            // previous one, and a tap keeps it.
                             if (swipeOffset > 0) {
                                 filterIndex++;
-                            } else {
+                            } else if (swipeOffset < 0) {
                                 filterIndex--;
                             }
                             // Wraps at both ends: with 17 filters, -1 becomes 16 and 17 becomes 0.
@@ -356,6 +371,8 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        // Work already queued still runs, and finds no handler to post to.
+        maskExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -382,7 +399,7 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
             case R.id.fl_1://vertical flip
                 selectedTab = 0;
                 if(hasMask){
-                    flipMask(maskBitmap,false);
+                    flipMask(false);
                 }else{
                     Toast.makeText(this, "Please select a mask picture first", Toast.LENGTH_SHORT).show();
                 }
@@ -390,7 +407,7 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
             case R.id.fl_2://horizontal flip
                 selectedTab = 1;
                 if(hasMask){
-                    flipMask(maskBitmap,true);
+                    flipMask(true);
                 }else{
                     Toast.makeText(this, "Please select a mask picture first", Toast.LENGTH_SHORT).show();
                 }
@@ -398,20 +415,22 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
             case R.id.fl_3://rotation
                 selectedTab = 2;
                 if(hasMask){
-                    // The thread rotates the bitmap captured here, even if maskBitmap changes in
-                    // the meantime. -90 turns it counterclockwise, so a w x h mask becomes h x w.
-                    Bitmap mask = maskBitmap;
-                    new Thread(new Runnable() {
+                    // The turn runs after the transforms queued before it, on the mask they left.
+                    // -90 turns it counterclockwise, so a w x h mask becomes h x w.
+                    maskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
+                            Bitmap mask = maskBitmap;
                             Matrix m = new Matrix();
                             m.preRotate(-90);
                             int w = mask.getWidth();
                             int h = mask.getHeight();
                             maskBitmap =  Bitmap.createBitmap(mask, 0, 0, w, h, m, true);
-                            handler.sendEmptyMessage(8194);
+                            opaqueMask = Bitmap.createBitmap(opaqueMask, 0, 0, w, h, m, true);
+                            Handler target = handler;
+                            if (target != null) target.sendEmptyMessage(8194);
                         }
-                    }).start();
+                    });
                 }else{
                     Toast.makeText(this, "Please select a mask picture first", Toast.LENGTH_SHORT).show();
                 }
@@ -430,15 +449,15 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
 
 
     /**
-     * Runs off the main thread. The rebuilt mask is stored in maskBitmap and applied through the
-     * handler.
+     * Runs off the main thread. The mask is rebuilt from opaqueMask, stored in maskBitmap and
+     * applied through the handler.
      */
     public final void applyOpacity(int progress){
-        new Thread(new Runnable() {
+        maskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 int ratio = progress;
-                Bitmap source = maskBitmap;
+                Bitmap source = opaqueMask;
                 int width = source.getWidth();
                 int height = source.getHeight();
                 int[] pixels = new int[width * height];
@@ -456,9 +475,10 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
                 }
                 Bitmap result = Bitmap.createBitmap(pixels, source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
                 maskBitmap = result;
-                handler.sendEmptyMessage(8194);
+                Handler target = handler;
+                if (target != null) target.sendEmptyMessage(8194);
             }
-        }).start();
+        });
 
     }
 
@@ -471,12 +491,13 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
 
     /**
      * isHorizontal true mirrors left to right (x scaled by -1), and false mirrors top to bottom.
-     * The thread works on the bitmap passed in, not on whatever maskBitmap holds when it runs.
+     * The flip works on whatever maskBitmap holds when it runs, after the transforms queued before.
      */
-    public final void flipMask(final Bitmap bitmap, final boolean isHorizontal) {
-        new Thread(new Runnable() {
+    public final void flipMask(final boolean isHorizontal) {
+        maskExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                Bitmap bitmap = maskBitmap;
                 Matrix matrix = new Matrix();
                 if (isHorizontal) {
                     // 水平翻转
@@ -489,10 +510,12 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                opaqueMask = Bitmap.createBitmap(opaqueMask, 0, 0, width, height, matrix, true);
                 maskBitmap = result;
-                handler.sendEmptyMessage(8194);
+                Handler target = handler;
+                if (target != null) target.sendEmptyMessage(8194);
             }
-        }).start();
+        });
 
     }
 }
