@@ -24,7 +24,6 @@ import com.media.sea.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.text.builder.util.TextBuilder;
 import app.base.BaseEditorActivity;
 import app.ui.editor.util.HexUtils;
 
@@ -127,7 +126,7 @@ public class ActivityColorOverlay extends BaseEditorActivity implements View.OnC
                     // Builds "#" plus a new alpha plus the RGB digits of currentColor;
                     // substring(3) drops "#" and the old alpha digits. With integer division, a
                     // progress of 50 gives alpha 50*255/100 = 127.
-                    String hex = TextBuilder.join("#", HexUtils.toHex(progress * 255 / 100))
+                    String hex = new StringBuilder("#").append(HexUtils.toHex(progress * 255 / 100))
                             .append(currentColor.substring(3)).toString();
                     // Stored per slot, so selecting the slot again restores both its colour and
                     // its slider position.

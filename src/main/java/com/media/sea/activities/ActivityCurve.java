@@ -15,8 +15,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 import app.base.BaseEditorActivity;
 
-import support.text.builder.util.TextBuilder;
-
 /**
  * Editor screen with four tabs. A drag on the grid view yields one control point, and together
  * with fixed ends at (0,0) and (1,1) it is set for whichever tab is current.
@@ -70,7 +68,7 @@ public class ActivityCurve extends BaseEditorActivity implements View.OnClickLis
                     // Screen y grows downward, so the value is flipped: a tmpY of 63.75 prints as
                     // 255 - 63.75 = 191.25, cast to 191. Both parts fall in 0..255 while point1
                     // lies inside the box.
-                    return TextBuilder.of("(").append((int) Math.abs(tmpX)).append(",").append((int) (255 - Math.abs(tmpY))).append(")").toString();
+                    return new StringBuilder("(").append((int) Math.abs(tmpX)).append(",").append((int) (255 - Math.abs(tmpY))).append(")").toString();
                 }
 
                 @Override

@@ -58,8 +58,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSubtractBlendFilter;
 
 import app.base.BaseEditorActivity;
 
-import support.text.builder.util.TextBuilder;
-
 /**
  * Blends a chosen mask picture over the image with one of the blend filters. Horizontal swipes
  * cycle through the filters, the tabs flip or rotate the mask, and the seek bar sets the mask's
@@ -347,7 +345,7 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
                             if(filterIndex>=filters.size()){
                                 filterIndex = 0;
                             }
-                            Log.e("ActivityDoubleExposure", TextBuilder.of("onTouch: ").append(filterIndex).toString());
+                            Log.e("ActivityDoubleExposure", new StringBuilder("onTouch: ").append(filterIndex).toString());
                             handler.sendEmptyMessage(8194);//更新图像
                             titleView.setText(blendModeNames.get(filterIndex));
                             swipeOffset = 0;

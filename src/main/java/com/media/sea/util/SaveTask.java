@@ -15,8 +15,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import common.core.media.gallery.scan.MediaScanner;
 
-import support.text.builder.util.TextBuilder;
-
 @SuppressLint("StaticFieldLeak")
 public class SaveTask extends AsyncTask<Void, Void, Void> {
 
@@ -60,7 +58,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
     }
 
     public final void saveBitmap(String folderName, String fileName, Bitmap bitmap) {
-        File out = new File(TextBuilder.concat(folderName,"/",fileName));
+        File out = new File(folderName + "/" + fileName);
         try {
             // Creates any missing folders so the stream can open; it is a no-op when they already
             // exist.
@@ -73,7 +71,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, TextBuilder.newBuilder("Image saved:").append(out.getAbsolutePath()).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, new StringBuilder("Image saved:").append(out.getAbsolutePath()).toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
