@@ -40,8 +40,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public abstract class BaseEditorActivity extends AppCompatActivity {
 
-  public int requestMode;
-  public int lastAction;
+  public int captureHeight;
+  public int captureWidth;
   public boolean hasEdits;
   public boolean saved;
   public GPUImageView imageView;

@@ -171,8 +171,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (dr_main.isDrawerOpen(GravityCompat.START)) {
                 dr_main.closeDrawer(GravityCompat.START);
                 return true;
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                 return moveTaskToBack(true);
             }
         } else {
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ActivityArtText extends BaseEditorActivity implements IconAdapter.O
      * Set once a move passes the touch slop and cleared on ACTION_UP, so every new gesture must
      * pass the slop again before the image follows the finger.
      */
-    public boolean updownTabUp;
+    public boolean dragging;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -122,9 +122,9 @@ public class ActivityArtText extends BaseEditorActivity implements IconAdapter.O
                         float diffX = event.getX() - lastTouchX;
                         float diffY = event.getY() - lastTouchY;
                         if (Math.abs(diffX) >= touchSlop || Math.abs(diffY) >= touchSlop) {
-                            updownTabUp = true;
+                            dragging = true;
                         }
-                        if (updownTabUp) {
+                        if (dragging) {
                             // Centres the image on the finger, since setX takes the left edge. A
                             // finger at x=300 with a 200px-wide image gives newX=200. The clamps
                             // below keep the centre inside the container, so at most half the
@@ -153,7 +153,7 @@ public class ActivityArtText extends BaseEditorActivity implements IconAdapter.O
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        updownTabUp = false;
+                        dragging = false;
                         break;
                 }
                 return false;

@@ -14,7 +14,6 @@ import app.base.BaseEditorActivity;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageAddBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 
@@ -125,13 +124,11 @@ public class ActivityColorSplit extends BaseEditorActivity implements View.OnCli
                     // One capture at a time: the capture fields and the view's capture size are
                     // shared by every tile's thread.
                     synchronized (ActivityColorSplit.this) {
-                        GPUImage gpuImage = imageView.getGPUImage();
-                        lastAction = gpuImage.getScaleSize()[0];
-                        GPUImage gpuImage1 = imageView.getGPUImage();
-                        requestMode = gpuImage1.getScaleSize()[1];
+                        captureWidth = imageView.getGPUImage().getScaleSize()[0];
+                        captureHeight = imageView.getGPUImage().getScaleSize()[1];
                         // This capture can throw InterruptedException, which is caught below, and
                         // it runs on a separate thread rather than the UI thread.
-                        bitmaps[0] = imageView.capture(lastAction, requestMode);
+                        bitmaps[0] = imageView.capture(captureWidth, captureHeight);
                     }
                     GPUImageTwoInputFilter filter1 = new GPUImageAddBlendFilter();
                     filter1.setBitmap(bitmaps[0]);

@@ -35,11 +35,11 @@ public class ActivityShareMask extends BaseEditorActivity implements IconAdapter
     public MaskView maskView;
 
     @Override
-    public void initViews(Uri persistedGalleryUri) {
-        super.initViews(persistedGalleryUri);
+    public void initViews(Uri uri) {
+        super.initViews(uri);
 
-        // onItemClick passes the list position, not the resource id. This order is therefore what
-        // setMaskRes receives.
+        // The shapes are listed in this order; a tap hands the picked one's resource id to
+        // setMaskRes.
         maskResIds = new ArrayList<>();
         maskResIds.add(R.drawable.ic_anise_star);
         maskResIds.add(R.drawable.ic_d_square);
@@ -66,8 +66,8 @@ public class ActivityShareMask extends BaseEditorActivity implements IconAdapter
     }
 
     @Override
-    public void onItemClick(int position) {
-        maskView.setMaskRes(position);
+    public void onItemClick(int resource) {
+        maskView.setMaskRes(resource);
         // Records that the image changed after a shape was picked.
         hasEdits=true;
     }

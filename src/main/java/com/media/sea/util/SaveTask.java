@@ -26,7 +26,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
     public GPUImageView imageView;
     public Context context;
 
-    public SaveTask(Context context, String directory, String fileName, GPUImageView imageView,GPUImageView.OnPictureSavedListener SLIDE) {
+    public SaveTask(Context context, String directory, String fileName, GPUImageView imageView,GPUImageView.OnPictureSavedListener listener) {
         this.directory = directory;
         this.fileName = fileName;
         targetWidth = 0;
