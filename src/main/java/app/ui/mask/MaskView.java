@@ -11,7 +11,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.media.sea.R;
 
@@ -38,9 +37,6 @@ public class MaskView extends View {
         paint.setAntiAlias(true);
         //创建混合模式对象
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP);
-        //获取系统的最小滑动距离（结果未使用）
-        ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-        int scaleTouchSlop = viewConfiguration.getScaledTouchSlop();
 
     }
 
@@ -67,8 +63,6 @@ public class MaskView extends View {
         bounds = new Rect(0,
                 (viewHeight - viewWidth) / 2,
                 viewWidth ,(viewHeight + viewWidth) /2);
-        int width = bounds.width();
-        int height = bounds.height();
     }
 
     @Override
@@ -89,8 +83,6 @@ public class MaskView extends View {
 
         //绘制选区区域，遮照
         Bitmap maskBitmap = BitmapFactory.decodeResource(context.getResources(), maskRes);
-        int maskWidth = maskBitmap.getWidth();
-        int maskHeight = maskBitmap.getHeight();
         // The mask is scaled to fill bounds, whatever the bitmap's own size.
         canvas.drawBitmap(maskBitmap, null, bounds, paint);
         // Cleared, so the next draw's layer and white layer are not blended with DST_ATOP.

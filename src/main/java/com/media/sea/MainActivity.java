@@ -65,8 +65,7 @@ public class MainActivity extends AppCompatActivity {
             // A single refusal aborts the launch; all requested permissions must be granted.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    // The literal 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Permission denied,please retry!", 1).show();
+                    Toast.makeText(this, "Permission denied,please retry!", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -117,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         } else if (viewId == R.id.ll_share) {
             // The market link is sent as plain text.
-            Uri uri = Uri.parse("market://details?id=" + (String) Objects.requireNonNull(getPackageName()));
+            Uri uri = Uri.parse("market://details?id=" + Objects.requireNonNull(getPackageName()));
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, uri.toString());

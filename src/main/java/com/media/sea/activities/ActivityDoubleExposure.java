@@ -137,7 +137,7 @@ public class ActivityDoubleExposure extends BaseEditorActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Matches the request code passed in openMaskPicker.
         if(requestCode == 8193){
-            if(resultCode!=-1 && (data==null || data.getData()==null)){//未选择照片返回
+            if(resultCode!=RESULT_OK && (data==null || data.getData()==null)){//未选择照片返回
                 return;
             }
             try (InputStream inputStream = getContentResolver().openInputStream(data.getData())) {

@@ -133,11 +133,8 @@ public class GridDragView extends View {
         canvas.drawCircle(dragPoint.x, dragPoint.y, pointRadius, paint);
 
         if (label != null) {
-            PointF point = dragPoint;
-            int radius = pointRadius;
-            Paint paint = this.paint;
-            float x = point.x;
-            float y = point.y;
+            float x = dragPoint.x;
+            float y = dragPoint.y;
 
             paint.setTextSize(textSize);
             float width = paint.measureText(label);
@@ -156,10 +153,10 @@ public class GridDragView extends View {
             }
 
             // Place the label beside the drag point, on the side facing the grid's interior
-            if (x + point.y <= gridSize) {
-                x = x + radius * 2;
+            if (x + dragPoint.y <= gridSize) {
+                x = x + pointRadius * 2;
             } else {
-                x = x - radius * 2 - width;
+                x = x - pointRadius * 2 - width;
             }
 
 
